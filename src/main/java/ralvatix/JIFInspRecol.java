@@ -47,7 +47,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
     @Override public boolean isCellEditable(int row, int col) { return false;}
     };
 
-    private TmsInspRecolFacadeRemote sesionInspRecolFacate ;
+    private TmsInspRecolFacadeRemote sesionInspRecolFacade ;
     private Jdlg_Pregunta dialogo;
     private SimpleDateFormat formatoFechaHora = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private SimpleDateFormat formatoFecha = new SimpleDateFormat("dd/MM/yyyy");
@@ -82,10 +82,10 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
         MENU_ID = Long.valueOf(datosIniciales.get(4).toString());
 
 
-        sesionInspRecolFacate = lookupTmsInspRecolFacade();
+        sesionInspRecolFacade = lookupTmsInspRecolFacade();
         // Without the remote facade the frame returns before any component is built and inicioGral
         // stays false. getInicioGral is how the creator can tell the frame is unusable.
-        if (sesionInspRecolFacate == null) {
+        if (sesionInspRecolFacade == null) {
             new JDlgAceptar("TMS - Inspección de Recolección", "Error al conectar a base de datos.", Color.RED);
             return;
         }
@@ -307,9 +307,9 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
         Vector Lineas = new Vector();
         // The terminal name is fetched from the facade on every search, replacing whatever value
         // was held before.
-        terminalNombre = sesionInspRecolFacate.getTerminalLocal();
+        terminalNombre = sesionInspRecolFacade.getTerminalLocal();
 
-        Lineas = (Vector)sesionInspRecolFacate.obtenerEstadoCajasActivas(terminalNombre, usuarioNumero);
+        Lineas = (Vector)sesionInspRecolFacade.obtenerEstadoCajasActivas(terminalNombre, usuarioNumero);
         // An empty result leaves lista null, so the model is emptied below and the renderer falls
         // back to white. True is returned only when at least one line came back.
         if(Lineas.size() == 0)
