@@ -43,7 +43,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
      * Cells are never editable; the grid is display-only and is refilled only through
      * setDataVector.
      */
-    private DefaultTableModel xListado = new DefaultTableModel((Object[][])null,encabezado) {
+    private DefaultTableModel xListado = new DefaultTableModel(null,encabezado) {
     @Override public boolean isCellEditable(int row, int col) { return false;}
     };
 
@@ -93,7 +93,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
         inicioGral = true;
         initComponents();
         // The table starts with headers only and no rows until F5 or F6 is pressed.
-        xListado.setDataVector ( (Object[][])null, encabezado );
+        xListado.setDataVector ( null, encabezado );
         
         AnchoColumnas();
         jLblEstado.setText("<html><font color=FF0000>F4</font> Cerrar Aplicación | <font color=FF0000>F5</font> Buscar Todos | <font color=FF0000>F6</font> Buscar por número de usuario</html>");
@@ -158,8 +158,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
     private void CerrarIFrame(String Mensaje){
         dialogo = new Jdlg_Pregunta("¡Confirme!", Mensaje);
         dialogo.setVisible(true);
-        int resultado = dialogo.getRespuesta();
-        if (resultado == 0)
+        if (dialogo.getRespuesta() == 0)
             return;
 
         this.dispose();
@@ -295,7 +294,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
     private void formComponentShown(ComponentEvent evt) {
         // Each time the frame is shown the grid starts empty and the widths are reapplied. A new
         // search is needed to fill it.
-        xListado.setDataVector((Object[][])null, encabezado);
+        xListado.setDataVector(null, encabezado);
         AnchoColumnas();
         // Focus goes to the table so the function keys are live as soon as the frame appears.
         jTblActualizar.requestFocusInWindow();
@@ -304,16 +303,15 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
     private boolean cargaEstadoCajas()
     {
         boolean bandera = false;
-        Vector Lineas = new Vector();
         // The terminal name is fetched from the facade on every search, replacing whatever value
         // was held before.
         terminalNombre = sesionInspRecolFacade.getTerminalLocal();
 
-        Lineas = (Vector)sesionInspRecolFacade.obtenerEstadoCajasActivas(terminalNombre, usuarioNumero);
+        Vector Lineas = sesionInspRecolFacade.obtenerEstadoCajasActivas(terminalNombre, usuarioNumero);
         // An empty result leaves lista null, so the model is emptied below and the renderer falls
         // back to white. True is returned only when at least one line came back.
         if(Lineas.size() == 0)
-            lista = (Object[][])null;
+            lista = null;
         else
             bandera = true;
 
@@ -363,7 +361,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
                 // user.
                 usuarioNumero = "";
                 if(!cargaEstadoCajas()){
-                    lista = (Object[][])null;
+                    lista = null;
                     JOptionPane.showInternalMessageDialog(this,"No existen taquillas vendiendo.","¡Aviso!",JOptionPane.ERROR_MESSAGE);
                 }
                 break;
@@ -381,7 +379,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
                 // A search that finds nothing has already emptied the grid and set lista to null
                 // before this message appears.
                 if(!cargaEstadoCajas()){
-                    lista = (Object[][])null;
+                    lista = null;
                     JOptionPane.showInternalMessageDialog(this,"No se encontro al usuario.","¡Aviso!",JOptionPane.ERROR_MESSAGE);
                 }
                 break;
