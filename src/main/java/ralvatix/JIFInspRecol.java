@@ -117,8 +117,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
 
     /**
      * Splits the scroll pane's current width 15/50/20/15 percent across the four columns, which
-     * adds up to the full width. With 800 pixels this gives 120, 400, 160 and 120. The loop bound
-     * of 4 must match the length of encabezado.
+     * adds up to the full width. With 800 pixels this gives 120, 400, 160 and 120.
      */
     private void AnchoColumnas()
     {
@@ -126,7 +125,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
         // The width is zero until the frame has been laid out. Only the pack() call at the end of
         // initComponents makes this meaningful in the constructor.
         int anchoContenedor = jScpActualizar.getWidth();
-        for (int i = 0; i < 4; i++)
+        for (int i = 0; i < encabezado.length; i++)
         {
             column = jTblActualizar.getColumnModel().getColumn(i);
             switch( i ){

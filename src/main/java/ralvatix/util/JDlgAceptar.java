@@ -23,7 +23,7 @@ public class JDlgAceptar extends JDialog {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JLabel jLblMensaje = new JLabel(mensaje, JLabel.CENTER);
-        jLblMensaje.setFont(new Font("Tahoma", 1, 12));
+        jLblMensaje.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLblMensaje.setForeground(color);
         jLblMensaje.setBorder(BorderFactory.createEmptyBorder(15, 20, 10, 20));
 

@@ -26,7 +26,7 @@ public class Jdlg_Pregunta extends JDialog implements ActionListener {
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JLabel jLblMensaje = new JLabel(mensaje, JLabel.CENTER);
-        jLblMensaje.setFont(new Font("Tahoma", 1, 12));
+        jLblMensaje.setFont(new Font("Tahoma", Font.BOLD, 12));
         jLblMensaje.setBorder(BorderFactory.createEmptyBorder(15, 20, 10, 20));
 
         jBtnSi.addActionListener(this);
