@@ -140,6 +140,7 @@ public class JIFInspRecol extends JInternalFrame implements KeyListener {
                     break;
                 case 3:
                     column.setPreferredWidth(Math.round(anchoContenedor * 0.15F));
+                    break;
                 default:break;
             }
             column.setResizable(false);

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -19,7 +20,7 @@ import javax.swing.JPanel;
 public class JDlgAceptar extends JDialog {
 
     public JDlgAceptar(String titulo, String mensaje, Color color) {
-        super((java.awt.Frame)null, titulo, true);
+        super((Frame) null, titulo, true);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JLabel jLblMensaje = new JLabel(mensaje, JLabel.CENTER);

@@ -3,6 +3,7 @@ package ralvatix.util;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.Font;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -22,7 +23,7 @@ public class Jdlg_Pregunta extends JDialog implements ActionListener {
     private JButton jBtnNo = new JButton("No");
 
     public Jdlg_Pregunta(String titulo, String mensaje) {
-        super((java.awt.Frame)null, titulo, true);
+        super((Frame) null, titulo, true);
         setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
         JLabel jLblMensaje = new JLabel(mensaje, JLabel.CENTER);
